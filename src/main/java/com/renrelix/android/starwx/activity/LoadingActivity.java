@@ -1,0 +1,61 @@
+package com.renrelix.android.starwx.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.actionbarsherlock.app.SherlockActivity;
+import com.renrelix.android.fw2.utils.Helper;
+import com.renrelix.android.starwx.R;
+
+/**
+ * Full-screen splash that shows a background image, then opens MainFragmentActivity after 1.6
+ * seconds.
+ */
+public class LoadingActivity extends SherlockActivity {
+
+    private static final int LOADING_IMG_RES_ID = R.drawable.bg_loading;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // 全屏
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        // 去除标题栏
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        // Window flags and features are set before super.onCreate because requestWindowFeature
+        // must precede adding content.
+        super.onCreate(savedInstanceState);
+        if (Helper.isNotNull(getSupportActionBar())) {
+            getSupportActionBar().hide();
+        }
+
+        // loading背景
+        ImageView loadingImg = new ImageView(this);
+        loadingImg.setBackgroundResource(LOADING_IMG_RES_ID);
+        setContentView(loadingImg);
+
+        new LoadingThread().start();
+    }
+
+    /**
+     * 启动主Activity
+     */
+    public class LoadingThread extends Thread {
+        @Override
+        public void run() {
+            try {
+                // finish() removes the splash so Back cannot return to it. If the sleep is
+                // interrupted, neither call runs and the splash stays.
+                Thread.sleep(1600);
+                Intent intent = new Intent(LoadingActivity.this, MainFragmentActivity.class);
+                startActivity(intent);
+                finish();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package com.renrelix.android.starwx.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import com.renrelix.android.starwx.BaseFragment;
+import com.renrelix.android.starwx.fragment.NewsFragment;
+import com.renrelix.android.starwx.fragment.SettingFragment;
+import com.renrelix.android.starwx.fragment.StarFragment;
+import com.viewpagerindicator.IconPagerAdapter;
+
+/**
+ * 自定义fragment pager adapter
+ */
+public class StarFragmentPagerAdapter extends FragmentPagerAdapter implements IconPagerAdapter {
+
+    /**
+     * Three pages are created once with the adapter. Their order fixes tab positions 0–2, which
+     * the stats and title handling in MainFragmentActivity rely on.
+     */
+    private BaseFragment[] mFragments = new BaseFragment[3];
+
+    public StarFragmentPagerAdapter(FragmentManager fm) {
+        super(fm);
+        mFragments[0] = new StarFragment();
+        mFragments[1] = new NewsFragment();
+        mFragments[2] = new SettingFragment();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        // Always returns the stored instance rather than a new one. Positions outside 0–2 throw
+        // ArrayIndexOutOfBoundsException.
+        return mFragments[position];
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return mFragments[position].getFragmentName();
+    }
+
+    @Override
+    public int getIconResId(int index) {
+        return mFragments[index].getFragmentIconResId();
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.length;
+    }
+
+}
