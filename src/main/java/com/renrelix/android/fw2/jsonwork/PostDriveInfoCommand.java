@@ -11,6 +11,8 @@ import com.renrelix.android.fw2.utils.ActivityHelper;
 import com.renrelix.android.fw2.utils.Helper;
 import com.renrelix.android.fw2.utils.NetworkHelper;
 import com.renrelix.android.fw2.utils.PreferencesHelper;
+import com.renrelix.android.starwx.data.AbstractDataCommand;
+import com.renrelix.android.starwx.data.AsyncDataCommand;
 
 import java.util.ArrayList;
 import java.util.List;

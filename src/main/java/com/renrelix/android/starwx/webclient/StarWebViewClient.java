@@ -139,7 +139,7 @@ public class StarWebViewClient extends WebViewClient {
         @Override
         public void onClick(View v) {
             if (Helper.isNotNull(mPullToRefreshView)) {
-                mPullToRefreshView.invokePullEvent();
+                mPullToRefreshView.setRefreshing();
                 // The error flag is only cleared when a pull-to-refresh view exists to rerun the
                 // load.
                 mIsReceivedError = false;

@@ -1,0 +1,32 @@
+package com.renrelix.android.starwx.fragment;
+
+import android.os.Bundle;
+
+import com.renrelix.android.starwx.BaseFragment;
+import com.renrelix.android.starwx.R;
+import com.renrelix.android.starwx.app.MainApplication;
+import com.renrelix.android.starwx.constant.StarConstant.Url;
+
+/**
+ * 明星搜索Fragment
+ */
+public class SearchFragment extends BaseFragment {
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        getSherlockActivity().getSupportActionBar().setTitle(getFragmentName());
+        getWebView().loadUrl(Url.SEARCH);
+    }
+
+    @Override
+    public String getFragmentName() {
+        return MainApplication.getInstance().getString(R.string.title_search);
+    }
+
+    @Override
+    public int getFragmentIconResId() {
+        // 0 means no icon resource.
+        return 0;
+    }
+}
