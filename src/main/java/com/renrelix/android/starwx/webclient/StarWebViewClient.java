@@ -139,7 +139,10 @@ public class StarWebViewClient extends WebViewClient {
         @Override
         public void onClick(View v) {
             if (Helper.isNotNull(mPullToRefreshView)) {
+                // PullToRefresh 2.1.1 has no invokePullEvent: setRefreshing() shows the pull-refresh,
+                // and the reload that a pull hands to the refresh listener is made here.
                 mPullToRefreshView.setRefreshing();
+                mPullToRefreshView.getRefreshableView().reload();
                 // The error flag is only cleared when a pull-to-refresh view exists to rerun the
                 // load.
                 mIsReceivedError = false;
