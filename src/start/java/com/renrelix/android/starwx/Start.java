@@ -37,11 +37,12 @@ public class Start {
         Thread.sleep(2000);
         shadowOf(Looper.getMainLooper()).idle();
         Intent next = shadowOf(splash).getNextStartedActivity();
-        Activity main = Robolectric.buildActivity(MainFragmentActivity.class, next).setup().get();
+        MainFragmentActivity main = Robolectric.buildActivity(MainFragmentActivity.class, next)
+                .setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         save(main, "2-main");
         System.out.println("splash finished: " + splash.isFinishing() + ", opened "
-                + next.getComponent().getClassName() + ", title: " + main.getTitle());
+                + next.getComponent().getClassName() + ", title: " + main.getSupportActionBar().getTitle());
     }
 
     private static void save(Activity activity, String name) throws Exception {
