@@ -4,6 +4,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.renrelix.android.starwx.constant.StarConstant;
+
 import java.net.ProxySelector;
 import java.util.List;
 
@@ -19,9 +21,6 @@ import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
  * 网络工具类
  */
 public class NetworkHelper {
-
-    /** 与StarConstant.NETWORK_USER_AGENT1相同的请求头 */
-    private static final String HEADER_USER_AGENT1 = "User-Agent1";
 
     public static boolean isNetworkAvailable(Context pContext) {
         ConnectivityManager manager = (ConnectivityManager) pContext
@@ -45,7 +44,7 @@ public class NetworkHelper {
             client.setRoutePlanner(new ProxySelectorRoutePlanner(
                     client.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
             HttpPost post = new HttpPost(pUrl);
-            post.setHeader(HEADER_USER_AGENT1, pUserAgent1);
+            post.setHeader(StarConstant.NETWORK_USER_AGENT1, pUserAgent1);
             post.setEntity(new UrlEncodedFormEntity(pParams, "UTF-8"));
             return client.execute(post);
         } catch (Exception e) {
