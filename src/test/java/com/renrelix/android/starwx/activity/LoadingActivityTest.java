@@ -11,6 +11,7 @@ import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
 import com.renrelix.android.starwx.R;
+import com.renrelix.android.starwx.adapter.StarFragmentPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
