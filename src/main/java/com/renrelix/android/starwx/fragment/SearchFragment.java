@@ -2,6 +2,7 @@ package com.renrelix.android.starwx.fragment;
 
 import android.os.Bundle;
 
+import com.actionbarsherlock.view.MenuItem;
 import com.renrelix.android.starwx.BaseFragment;
 import com.renrelix.android.starwx.R;
 import com.renrelix.android.starwx.app.MainApplication;
@@ -17,6 +18,17 @@ public class SearchFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         getSherlockActivity().getSupportActionBar().setTitle(getFragmentName());
         getWebView().loadUrl(Url.SEARCH);
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // Home finishes the hosting activity, as on the detail screen.
+        switch (item.getItemId()) {
+            case android.R.id.home:
+                getSherlockActivity().finish();
+                break;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     @Override

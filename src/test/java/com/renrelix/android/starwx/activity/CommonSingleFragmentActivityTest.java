@@ -83,6 +83,9 @@ public class CommonSingleFragmentActivityTest {
         CommonSingleFragmentActivity search = open(intent);
         assertEquals(Url.SEARCH, shadowOf(hosted(search).getWebView()).getLastLoadedUrl());
         assertEquals(search.getString(R.string.title_search), search.getSupportActionBar().getTitle());
+        assertFalse(search.isFinishing());
+        shadowOf(search).clickMenuItem(android.R.id.home);
+        assertTrue(search.isFinishing());
     }
 
     @Test
