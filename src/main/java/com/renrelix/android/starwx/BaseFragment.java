@@ -133,11 +133,12 @@ public abstract class BaseFragment extends SherlockFragment {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		/* 设置webview客户端 */
-		webView.setWebViewClient(new StarWebViewClient(getSherlockActivity(),
-				loadingView, pullToRefreshWebView));
+		StarWebViewClient starWebViewClient = new StarWebViewClient(
+				getSherlockActivity(), loadingView, pullToRefreshWebView);
+		webView.setWebViewClient(starWebViewClient);
 		/* JS */
 		FollowEventCallback starJsCallback = new FollowEventCallback(
-				getSherlockActivity());
+				getSherlockActivity(), starWebViewClient);
 		webView.addJavascriptInterface(starJsCallback, "RankList");
 		webView.addJavascriptInterface(starJsCallback, "Detail");
 		webView.addJavascriptInterface(starJsCallback, "StarIndex");

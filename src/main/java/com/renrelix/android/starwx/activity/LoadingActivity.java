@@ -18,6 +18,8 @@ public class LoadingActivity extends SherlockActivity {
 
     private static final int LOADING_IMG_RES_ID = R.drawable.bg_loading;
 
+    private LoadingThread mLoadingThread;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // 全屏
@@ -37,7 +39,15 @@ public class LoadingActivity extends SherlockActivity {
         loadingImg.setBackgroundResource(LOADING_IMG_RES_ID);
         setContentView(loadingImg);
 
-        new LoadingThread().start();
+        mLoadingThread = new LoadingThread();
+        mLoadingThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A splash left by Back, or replaced by a rotation's new one, opens nothing.
+        mLoadingThread.interrupt();
+        super.onDestroy();
     }
 
     /**
@@ -48,7 +58,7 @@ public class LoadingActivity extends SherlockActivity {
         public void run() {
             try {
                 // finish() removes the splash so Back cannot return to it. If the sleep is
-                // interrupted, neither call runs and the splash stays.
+                // interrupted, because the splash was destroyed, neither call runs.
                 Thread.sleep(1600);
                 Intent intent = new Intent(LoadingActivity.this, MainFragmentActivity.class);
                 startActivity(intent);

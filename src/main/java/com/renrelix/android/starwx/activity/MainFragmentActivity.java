@@ -227,7 +227,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
             
             boolean canGoBack = false;
             WebView currentWebView = currentFragment.getWebView();
-            if(currentFragment instanceof SettingFragment && currentWebView.isEnabled()) {
+            if(currentFragment instanceof SettingFragment && Helper.isNotNull(currentWebView) && currentWebView.isEnabled()) {
                 getSupportActionBar().setTitle(currentFragment.getFragmentName());
                 canGoBack = true;
             }

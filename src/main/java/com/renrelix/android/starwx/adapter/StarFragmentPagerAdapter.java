@@ -3,6 +3,7 @@ package com.renrelix.android.starwx.adapter;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import com.renrelix.android.starwx.BaseFragment;
 import com.renrelix.android.starwx.fragment.NewsFragment;
@@ -17,7 +18,8 @@ public class StarFragmentPagerAdapter extends FragmentPagerAdapter implements Ic
 
     /**
      * Three pages are created once with the adapter. Their order fixes tab positions 0–2, which
-     * the stats and title handling in MainFragmentActivity rely on.
+     * the stats and title handling in MainFragmentActivity rely on. After a restore the pager
+     * shows the fragments that the manager kept, and instantiateItem puts those in their place.
      */
     private BaseFragment[] mFragments = new BaseFragment[3];
 
@@ -32,6 +34,12 @@ public class StarFragmentPagerAdapter extends FragmentPagerAdapter implements Ic
     public Fragment getItem(int position) {
         // Always returns the stored instance rather than a new one. Positions outside 0–2 throw
         // ArrayIndexOutOfBoundsException.
+        return mFragments[position];
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        mFragments[position] = (BaseFragment) super.instantiateItem(container, position);
         return mFragments[position];
     }
 

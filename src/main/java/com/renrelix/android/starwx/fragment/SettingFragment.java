@@ -59,8 +59,7 @@ public class SettingFragment extends BaseFragment {
     private View mHelpView;
 
     /**
-     * This becomes true the first time help is shown. From then on, the help page is not reloaded,
-     * and switchToSettingView only acts when this is true.
+     * This becomes true the first time help is shown. From then on, the help page is not reloaded.
      */
     private boolean mIsHelpViewLoaded;
 
@@ -244,8 +243,8 @@ public class SettingFragment extends BaseFragment {
     public void switchToSettingView() {
         // The help WebView is disabled even when no view swap happens.
         getWebView().setEnabled(false);
-        // Only after help has been shown is there a stored settings view to put back.
-        if (mIsHelpViewLoaded) {
+        // Only while help is shown is there a stored settings view to put back.
+        if (Helper.isNotNull(getSettingView())) {
             // 切换至设置视图(不重新加载视图)
             FrameLayout viewContainer = (FrameLayout) getView();
             viewContainer.removeAllViews();
@@ -318,8 +317,8 @@ public class SettingFragment extends BaseFragment {
                     break;
                 case R.id.imv_qrcode:
                     ProjectHelper.umengEvent(UmengEvent.QR_CODE_CLICK);
-                    // This does the same as FollowEventCallback.start, but with the fixed
-                    // QR_CODE_WHZS address.
+                    // This does what FollowEventCallback.start does for the app's own pages, but
+                    // with the fixed QR_CODE_WHZS address.
                     if (AppHelper.isPackageInstalled(WeiXin.PACKAGE_NAME)) {
                         try {
                             Intent intent = new Intent(Intent.ACTION_VIEW,

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
+import com.renrelix.android.fw2.utils.Helper;
 import com.renrelix.android.starwx.activity.MainFragmentActivity;
 
 /**
@@ -22,6 +23,8 @@ public class WeChatKillerService extends Service {
      * A plain Binder, so bound clients get no methods from this service.
      */
     private Binder mBinder = new Binder();
+    /** The one watcher. It runs from the first start command until the service is destroyed. */
+    private volatile WeChatUIWatcherThread mWatcherThread;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -35,9 +38,19 @@ public class WeChatKillerService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Each start command starts another watcher thread, and the loop below has no exit.
-        new WeChatUIWatcherThread().start();
+        // Later start commands find the watcher running and start no other.
+        if (Helper.isNull(mWatcherThread)) {
+            mWatcherThread = new WeChatUIWatcherThread();
+            mWatcherThread.start();
+        }
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The watcher's loop ends once it is no longer this service's watcher.
+        mWatcherThread = null;
+        super.onDestroy();
     }
 
     /**
@@ -46,7 +59,7 @@ public class WeChatKillerService extends Service {
     private class WeChatUIWatcherThread extends Thread {
         @Override
         public void run() {
-            while (true) {
+            while (mWatcherThread == this) {
                 ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
                 // Only the front task is asked for; its top activity drives the state below.
                 ComponentName cName = am.getRunningTasks(1).get(0).topActivity;

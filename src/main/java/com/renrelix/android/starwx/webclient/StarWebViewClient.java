@@ -39,6 +39,8 @@ public class StarWebViewClient extends WebViewClient {
     private PullToRefreshWebView mPullToRefreshView;
     /** 是否加载出现了错误 */
     private boolean mIsReceivedError;
+    /** The address of the page now loading or shown, read by the page's JavaScript bridge. */
+    private volatile String mPageUrl;
 
     /**
      * 配置了加载状态显示的WebViewClient。
@@ -94,6 +96,7 @@ public class StarWebViewClient extends WebViewClient {
     @Override
     public void onPageStarted(WebView view, String url, Bitmap favicon) {
         super.onPageStarted(view, url, favicon);
+        mPageUrl = url;
         // 如果传入的是null，说明我们不想要默认的loadingView被显示
         if (Helper.isNotNull(mLoadingView) && (mLoadingView.getVisibility() == View.VISIBLE)) {
             // The page is only hidden while the loading view is showing, so navigations after the
@@ -164,13 +167,19 @@ public class StarWebViewClient extends WebViewClient {
         mIsReceivedError = true;
         view.setVisibility(View.INVISIBLE);
         if (Helper.isNotNull(mLoadingView)) {
-            // The progress bar gives way to the error text. The loading view stays clickable, and
-            // a click triggers the reload.
+            // The loading view shows again, even after an earlier page hid it. The progress bar
+            // gives way to the error text. The loading view stays clickable, and a click triggers
+            // the reload.
+            mLoadingView.setVisibility(View.VISIBLE);
             mLoadingPb.setVisibility(View.GONE);
             mLoadingTxv.setVisibility(View.VISIBLE);
             mLoadingTxv.setText(R.string.label_received_error);
         }
         Log.e(TAG, description);
+    }
+
+    public String getPageUrl() {
+        return mPageUrl;
     }
 
     /**

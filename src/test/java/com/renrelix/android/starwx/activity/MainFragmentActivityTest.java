@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowProcess;
@@ -103,6 +104,7 @@ public class MainFragmentActivityTest {
         assertEquals(View.VISIBLE, web.getVisibility());
 
         client.onReceivedError(web, -2, "offline", Url.STAR);
+        assertEquals(View.VISIBLE, loading.getVisibility());
         TextView error = (TextView) loading.findViewById(R.id.txv_empty_view);
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(main.getString(R.string.label_received_error), error.getText().toString());
@@ -186,6 +188,14 @@ public class MainFragmentActivityTest {
         assertEquals(Uri.parse("http://weixin.qq.com/r/star"), intent.getData());
         assertEquals(WeiXin.INTENT_QR_CODE_INFO, intent.getComponent().getClassName());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // A page of another site gets no answer from the bridge.
+        WebView web = page(0).getWebView();
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://elsewhere.example/", null);
+        ((FollowEventCallback) shadowOf(web).getJavascriptInterface("RankList")).start("http://weixin.qq.com/r/star");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
@@ -224,6 +234,20 @@ public class MainFragmentActivityTest {
     }
 
     @Test
+    public void afterARestoreBackAndTabsWorkOnTheFragmentsShown() {
+        ActivityController<MainFragmentActivity> controller = Robolectric.buildActivity(MainFragmentActivity.class).setup();
+        controller.recreate();
+        main = controller.get();
+        pager = (ViewPager) main.findViewById(R.id.vip_main);
+        WebView web = page(0).getWebView();
+        shadowOf(web).setCanGoBack(true);
+        main.onBackPressed();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        pager.setCurrentItem(2);
+        assertEquals(main.getString(R.string.title_setting), main.getSupportActionBar().getTitle());
+    }
+
+    @Test
     public void backWithoutHistoryExitsOnlyOnASecondPressWithinTwoSeconds() throws Exception {
         int pid = android.os.Process.myPid();
         ShadowProcess.clearKilledProcesses();
@@ -245,6 +269,8 @@ public class MainFragmentActivityTest {
     }
 
     private void follow(String uri) {
+        WebView web = page(0).getWebView();
+        shadowOf(web).getWebViewClient().onPageStarted(web, Url.STAR, null);
         ((FollowEventCallback) shadowOf(page(0).getWebView()).getJavascriptInterface("RankList")).start(uri);
         shadowOf(Looper.getMainLooper()).idle();
     }

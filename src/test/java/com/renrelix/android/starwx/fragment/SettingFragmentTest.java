@@ -163,6 +163,16 @@ public class SettingFragmentTest {
         assertFalse(help.isEnabled());
         assertFalse(upShown());
         assertNull(ShadowToast.getLatestToast());
+
+        // With help's own history, the settings tab shows Up again; Up keeps the settings view.
+        shadowOf(help).setCanGoBack(true);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vip_main);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(2);
+        assertTrue(upShown());
+        shadowOf(main).clickMenuItem(android.R.id.home);
+        assertSame(settingsView, container.getChildAt(0));
+        assertEquals(1, shadowOf(help).getGoBackInvocations());
     }
 
     @Test

@@ -13,7 +13,9 @@ import android.content.Intent;
 
 import com.renrelix.android.starwx.activity.MainFragmentActivity;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WeChatKillerServiceTest {
@@ -46,7 +49,7 @@ public class WeChatKillerServiceTest {
 
     @After
     public void endTheWatcher() {
-        // The watcher's loop has no exit; an empty task list ends its thread.
+        // The tests destroy no service; an empty task list ends the watcher's thread.
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
     }
@@ -66,6 +69,30 @@ public class WeChatKillerServiceTest {
         assertEquals(MainFragmentActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
         assertFalse(intent.getBooleanExtra("KEY_IS_REGULAR_START", true));
+    }
+
+    private static List<Thread> watchers() {
+        List<Thread> watchers = new ArrayList<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getClass().getName().endsWith("$WeChatUIWatcherThread") && thread.isAlive()) {
+                watchers.add(thread);
+            }
+        }
+        return watchers;
+    }
+
+    @Test
+    public void repeatedStartsRunOneWatcherThatEndsWithTheService() throws Exception {
+        top("com.tencent.mm", "com.tencent.mm.ui.LauncherUI", 0);
+        List<Thread> before = watchers();
+        ServiceController<WeChatKillerService> service = Robolectric.buildService(WeChatKillerService.class).create();
+        service.startCommand(0, 1).startCommand(0, 2);
+        List<Thread> started = watchers();
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        service.destroy();
+        started.get(0).join(2000);
+        assertFalse(started.get(0).isAlive());
     }
 
     @Test
