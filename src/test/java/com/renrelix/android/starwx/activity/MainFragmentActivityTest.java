@@ -271,7 +271,7 @@ public class MainFragmentActivityTest {
     private void follow(String uri) {
         WebView web = page(0).getWebView();
         shadowOf(web).getWebViewClient().onPageStarted(web, Url.STAR, null);
-        ((FollowEventCallback) shadowOf(page(0).getWebView()).getJavascriptInterface("RankList")).start(uri);
+        ((FollowEventCallback) shadowOf(web).getJavascriptInterface("RankList")).start(uri);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
