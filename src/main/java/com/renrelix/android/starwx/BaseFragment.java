@@ -23,6 +23,9 @@ import com.renrelix.android.fw2.utils.Helper;
 import com.renrelix.android.fw2.utils.NetworkHelper;
 import com.renrelix.android.starwx.activity.CommonSingleFragmentActivity;
 import com.renrelix.android.starwx.callback.FollowEventCallback;
+import com.renrelix.android.starwx.constant.StarConstant.IntentExtra;
+import com.renrelix.android.starwx.constant.StarConstant.JSInterfaceName;
+import com.renrelix.android.starwx.constant.StarConstant.UmengEvent;
 import com.renrelix.android.starwx.fragment.SearchFragment;
 import com.renrelix.android.starwx.helper.ProjectHelper;
 import com.renrelix.android.starwx.webclient.StarWebViewClient;
@@ -139,9 +142,9 @@ public abstract class BaseFragment extends SherlockFragment {
 		/* JS */
 		FollowEventCallback starJsCallback = new FollowEventCallback(
 				getSherlockActivity(), starWebViewClient);
-		webView.addJavascriptInterface(starJsCallback, "RankList");
-		webView.addJavascriptInterface(starJsCallback, "Detail");
-		webView.addJavascriptInterface(starJsCallback, "StarIndex");
+		webView.addJavascriptInterface(starJsCallback, JSInterfaceName.RANK_LIST);
+		webView.addJavascriptInterface(starJsCallback, JSInterfaceName.DETAIL);
+		webView.addJavascriptInterface(starJsCallback, JSInterfaceName.STAR_INDEX);
 		// 注册手势识别
 		webView.setOnTouchListener(mOnTouchListener);
 		// 注入h5的js统计代码
@@ -192,10 +195,10 @@ public abstract class BaseFragment extends SherlockFragment {
 			}
 			break;
 		case R.id.action_search:
-			ProjectHelper.umengEvent("SearchClick");
+			ProjectHelper.umengEvent(UmengEvent.SEARCH_CLICK);
 			Intent toSearchIntent = new Intent(getSherlockActivity(),
 					CommonSingleFragmentActivity.class);
-			toSearchIntent.putExtra("KEY_FRAGMENT_NAME",
+			toSearchIntent.putExtra(IntentExtra.KEY_FRAGMENT_NAME,
 					SearchFragment.class.getName());
 			getSherlockActivity().startActivity(toSearchIntent);
 			break;

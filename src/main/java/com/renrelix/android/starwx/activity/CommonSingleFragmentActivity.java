@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.renrelix.android.fw2.utils.Helper;
 import com.renrelix.android.starwx.BaseFragmentActivity;
 import com.renrelix.android.starwx.R;
+import com.renrelix.android.starwx.constant.StarConstant.IntentExtra;
 
 /**
  * Hosts a single fragment whose class name and arguments come from the launching intent's extras
@@ -36,8 +37,8 @@ public class CommonSingleFragmentActivity extends BaseFragmentActivity {
         Bundle args = getBundleFromIntent(intent);
 
         // 获取BaseFragment args
-        String fragmentName = args.getString("KEY_FRAGMENT_NAME");
-        Bundle fragmentArgs = args.getBundle("KEY_FRAGMENT_ARGUMENTS");
+        String fragmentName = args.getString(IntentExtra.KEY_FRAGMENT_NAME);
+        Bundle fragmentArgs = args.getBundle(IntentExtra.KEY_FRAGMENT_ARGUMENTS);
 
         // An empty name skips the transaction and leaves the container blank.
         if (!"".equals(fragmentName)) {

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.renrelix.android.fw2.utils.Helper;
 import com.renrelix.android.starwx.R;
+import com.renrelix.android.starwx.constant.StarConstant;
 
 /**
  * Full-screen splash that shows a background image, then opens MainFragmentActivity after 1.6
@@ -59,7 +60,7 @@ public class LoadingActivity extends SherlockActivity {
             try {
                 // finish() removes the splash so Back cannot return to it. If the sleep is
                 // interrupted, because the splash was destroyed, neither call runs.
-                Thread.sleep(1600);
+                Thread.sleep(StarConstant.LOADING_TIME_OUT);
                 Intent intent = new Intent(LoadingActivity.this, MainFragmentActivity.class);
                 startActivity(intent);
                 finish();

@@ -18,6 +18,9 @@ import com.renrelix.android.starwx.BaseFragment;
 import com.renrelix.android.starwx.BaseFragmentActivity;
 import com.renrelix.android.starwx.R;
 import com.renrelix.android.starwx.adapter.StarFragmentPagerAdapter;
+import com.renrelix.android.starwx.constant.StarConstant.IntentExtra;
+import com.renrelix.android.starwx.constant.StarConstant.Preferences;
+import com.renrelix.android.starwx.constant.StarConstant.UmengEvent;
 import com.renrelix.android.starwx.data.AbstractDataCommand;
 import com.renrelix.android.starwx.data.AsyncDataCommand;
 import com.renrelix.android.starwx.fragment.SettingFragment;
@@ -49,7 +52,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
         // 第一次运行开启推送
         if (ActivityHelper.isFirstRun()) {
             PreferencesHelper prefsHelper = PreferencesHelper.getInstance();
-            prefsHelper.putBoolean("IS_ENABLED_PUSH", true);
+            prefsHelper.putBoolean(Preferences.IS_ENABLED_PUSH, true);
             ActivityHelper.setIsFirstRun(false);
         }
 
@@ -161,7 +164,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
     private boolean isRegularStart() {
         Intent intent = getIntent();
         // A missing intent or extra counts as a regular start.
-        boolean isRegularStart = !Helper.isNull(intent) ? intent.getBooleanExtra("KEY_IS_REGULAR_START", true)
+        boolean isRegularStart = !Helper.isNull(intent) ? intent.getBooleanExtra(IntentExtra.KEY_IS_REGULAR_START, true)
             : true;
         return isRegularStart;
     }
@@ -173,7 +176,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
         final SharedPreferences sharedPreferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);        
         // The flag is stored only after a successful HTTP response, so a failed post is retried on
         // the next launch.
-        boolean hasSendedDeviceInfo = sharedPreferences.getBoolean("SENDED_DEVICE_INFO", false);
+        boolean hasSendedDeviceInfo = sharedPreferences.getBoolean(Preferences.SENDED_DEVICE_INFO, false);
         
         if(!hasSendedDeviceInfo) {
             String userDeviceInfo = ParamsHelper.createUserDeviceInfo();
@@ -193,7 +196,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
                         public boolean onCommandCallback(int what, Object result, Object... args) {
                             HttpResponse response = (HttpResponse)result;                            
                             if(NetworkHelper.isHttpResponseSuccess(response)) {
-                                sharedPreferences.edit().putBoolean("SENDED_DEVICE_INFO", true).commit();
+                                sharedPreferences.edit().putBoolean(Preferences.SENDED_DEVICE_INFO, true).commit();
                                 return true;
                             } else {
                                 return false;
@@ -256,13 +259,13 @@ public class MainFragmentActivity extends BaseFragmentActivity {
             // SettingFragment. Any other position sends no event.
             switch(position) {
                 case 0:
-                    ProjectHelper.umengEvent("RankingClick");
+                    ProjectHelper.umengEvent(UmengEvent.RANKING_CLICK);
                     break;
                 case 1:
-                    ProjectHelper.umengEvent("NewsClick");
+                    ProjectHelper.umengEvent(UmengEvent.NEWS_CLICK);
                     break;
                 case 2:
-                    ProjectHelper.umengEvent("SettingClick");
+                    ProjectHelper.umengEvent(UmengEvent.SETTING_CLICK);
                     break;
             }
         }

@@ -10,6 +10,7 @@ import com.renrelix.android.fw2.jsonwork.utils.JsonHelper;
 import com.renrelix.android.fw2.utils.ActivityHelper;
 import com.renrelix.android.fw2.utils.Helper;
 import com.renrelix.android.fw2.utils.PreferencesHelper;
+import com.renrelix.android.starwx.constant.StarConstant.Preferences;
 
 import java.util.Locale;
 
@@ -38,7 +39,7 @@ public class ParamsHelper {
         String deivceInfo = null;
         if (!isIgnoreStorage) {
             if (Helper.isEmpty(sUserDeviceInfo)) {
-                deivceInfo = PreferencesHelper.getInstance().getString("DEVICE_INFO");
+                deivceInfo = PreferencesHelper.getInstance().getString(Preferences.DEVICE_INFO);
                 // The stored value is cached even when empty, so an empty preference leads to a
                 // rebuild below.
                 sUserDeviceInfo = deivceInfo;
@@ -81,7 +82,7 @@ public class ParamsHelper {
             // non-ignoring calls return this value without touching storage.
             sUserDeviceInfo = deivceInfo;
             if (isSaveStorage) {
-                PreferencesHelper.getInstance().putString("DEVICE_INFO", deivceInfo);
+                PreferencesHelper.getInstance().putString(Preferences.DEVICE_INFO, deivceInfo);
             }
 
         }

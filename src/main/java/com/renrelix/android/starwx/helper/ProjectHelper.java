@@ -10,6 +10,8 @@ import com.renrelix.android.fw2.utils.ActivityHelper;
 import com.renrelix.android.fw2.utils.Helper;
 import com.renrelix.android.starwx.R;
 import com.renrelix.android.starwx.app.MainApplication;
+import com.renrelix.android.starwx.constant.StarConstant.UmengEvent;
+import com.renrelix.android.starwx.constant.StarConstant.WeiXin;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -58,8 +60,8 @@ public class ProjectHelper {
             public void onClick(DialogInterface dialog, int which) {
                 // Confirm opens the download page in whatever app handles the URL; cancel only
                 // dismisses.
-                Intent intent = new Intent("android.intent.action.VIEW");
-                Uri downloadUrl = Uri.parse("http://weixin.qq.com/d");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                Uri downloadUrl = Uri.parse(WeiXin.DOWNLOAD_URL);
                 intent.setData(downloadUrl);
                 fContext.startActivity(intent);
                 dialog.dismiss();
@@ -118,9 +120,9 @@ public class ProjectHelper {
         // Every event carries the same common parameters. time is epoch milliseconds as a decimal
         // string.
         Map<String, String> map = new HashMap<String, String>();
-        map.put("sid", ActivityHelper.getSID());
-        map.put("mac", ActivityHelper.getMacAddress());
-        map.put("time", String.valueOf(System.currentTimeMillis()));
+        map.put(UmengEvent.KEY_ARGUMENT_SID, ActivityHelper.getSID());
+        map.put(UmengEvent.KEY_ARGUMENT_MAC, ActivityHelper.getMacAddress());
+        map.put(UmengEvent.KEY_ARGUMENT_TIME, String.valueOf(System.currentTimeMillis()));
         MobclickAgent.onEvent(MainApplication.getInstance(), eventId, map);
     }
 }

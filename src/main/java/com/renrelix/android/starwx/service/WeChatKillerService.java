@@ -9,6 +9,8 @@ import android.os.IBinder;
 
 import com.renrelix.android.fw2.utils.Helper;
 import com.renrelix.android.starwx.activity.MainFragmentActivity;
+import com.renrelix.android.starwx.constant.StarConstant.IntentExtra;
+import com.renrelix.android.starwx.constant.StarConstant.WeiXin;
 
 /**
  * 微信终结者服务
@@ -79,7 +81,7 @@ public class WeChatKillerService extends Service {
                 }
 
                 // The contact info screen only counts when reached from this app.
-                if ("com.tencent.mm.ui.contact.ContactInfoUI".equals(topClassName)) {
+                if (WeiXin.UI_NAME_CONTACT_INFO.equals(topClassName)) {
                     // 添加好友
                     if (mIsFromTopWeixin) {
                         mIsFromWeixinContactInfoUI = true;
@@ -93,14 +95,14 @@ public class WeChatKillerService extends Service {
                 }
                 // Reaching the main tab after the contact info screen clears both flags and brings
                 // this app back. NEW_TASK is needed because the start comes from a Service.
-                if ("com.tencent.mm.ui.MainTabUI".equals(topClassName)) {
+                if (WeiXin.UI_NAME_MAIN_TAB.equals(topClassName)) {
                     // 两种情况
                     if (mIsFromWeixinContactInfoUI) {
                         mIsFromTopWeixin = false;
                         mIsFromWeixinContactInfoUI = false;
                         Intent startMeIntent = new Intent(WeChatKillerService.this, MainFragmentActivity.class);
                         startMeIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startMeIntent.putExtra("KEY_IS_REGULAR_START", false);
+                        startMeIntent.putExtra(IntentExtra.KEY_IS_REGULAR_START, false);
                         startActivity(startMeIntent);
                         // 刚才在好友列表点的微信添加好友
                         continue;

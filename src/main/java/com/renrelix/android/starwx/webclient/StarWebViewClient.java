@@ -16,6 +16,8 @@ import com.renrelix.android.fw2.utils.Helper;
 import com.renrelix.android.starwx.R;
 import com.renrelix.android.starwx.activity.CommonSingleFragmentActivity;
 import com.renrelix.android.starwx.app.MainApplication;
+import com.renrelix.android.starwx.constant.StarConstant.BundleExtra;
+import com.renrelix.android.starwx.constant.StarConstant.IntentExtra;
 import com.renrelix.android.starwx.fragment.DetailFragment;
 
 /**
@@ -77,14 +79,14 @@ public class StarWebViewClient extends WebViewClient {
         // Returning true keeps this WebView from loading them itself.
         if (isLoadingDetail(url)) {
             Bundle bundle = new Bundle();
-            bundle.putString("KEY_LOAD_URL", url);
+            bundle.putString(BundleExtra.KEY_LOAD_URL, url);
             Intent intent = new Intent();
             // Required because the start goes through the application context, not an Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             String nextFragmentClassName = DetailFragment.class.getName();
             intent.setClass(MainApplication.getInstance(), CommonSingleFragmentActivity.class);
-            intent.putExtra("KEY_FRAGMENT_NAME", nextFragmentClassName);
-            intent.putExtra("KEY_FRAGMENT_ARGUMENTS", bundle);
+            intent.putExtra(IntentExtra.KEY_FRAGMENT_NAME, nextFragmentClassName);
+            intent.putExtra(IntentExtra.KEY_FRAGMENT_ARGUMENTS, bundle);
             MainApplication.getInstance().startActivity(intent);
             result = true;
         } else {
