@@ -169,11 +169,11 @@ public abstract class BaseFragment extends SherlockFragment {
 	 */
 	protected PullToRefreshWebView buildPullToRefreshWebView(
 			View pFragmentView) {
-		PullToRefreshWebView mPullToRefreshWebView = (PullToRefreshWebView) pFragmentView
+		PullToRefreshWebView pullToRefreshWebView = (PullToRefreshWebView) pFragmentView
 				.findViewById(R.id.prw_common_layout);
-		mPullToRefreshWebView
+		pullToRefreshWebView
 				.setOnRefreshListener(new StarOnRefreshListener());
-		return mPullToRefreshWebView;
+		return pullToRefreshWebView;
 	}
 
 	@Override

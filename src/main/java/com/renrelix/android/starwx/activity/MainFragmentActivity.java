@@ -218,7 +218,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
             super.onPageSelected(position);
             
             // 友盟统计
-            invodeUmengEvent(position);
+            invokeUmengEvent(position);
             
             // 设置ActionBar样式
             BaseFragment currentFragment = getCurrentFragment();
@@ -254,7 +254,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
         /**
          * 调用友盟统计
          */
-        private void invodeUmengEvent(int position) {
+        private void invokeUmengEvent(int position) {
             // Positions follow the adapter order: 0 StarFragment, 1 NewsFragment, 2
             // SettingFragment. Any other position sends no event.
             switch(position) {

@@ -36,19 +36,19 @@ public class ParamsHelper {
     public static String createUserDeviceInfo(boolean isIgnoreStorage, boolean isSaveStorage) {
         // Lookup order is the static cache, then the "DEVICE_INFO" preference, then a fresh build.
         // With isIgnoreStorage true this stays null and the string is always rebuilt.
-        String deivceInfo = null;
+        String deviceInfo = null;
         if (!isIgnoreStorage) {
             if (Helper.isEmpty(sUserDeviceInfo)) {
-                deivceInfo = PreferencesHelper.getInstance().getString(Preferences.DEVICE_INFO);
+                deviceInfo = PreferencesHelper.getInstance().getString(Preferences.DEVICE_INFO);
                 // The stored value is cached even when empty, so an empty preference leads to a
                 // rebuild below.
-                sUserDeviceInfo = deivceInfo;
+                sUserDeviceInfo = deviceInfo;
             } else {
-                deivceInfo = sUserDeviceInfo;
+                deviceInfo = sUserDeviceInfo;
             }
         }
 
-        if (Helper.isEmpty(deivceInfo)) {
+        if (Helper.isEmpty(deviceInfo)) {
             final TelephonyManager tm = (TelephonyManager) ActivityHelper.getGlobalApplicationContext()
                     .getSystemService(Context.TELEPHONY_SERVICE);
             ConnectivityManager connectionManager = (ConnectivityManager) ActivityHelper.getGlobalApplicationContext()
@@ -77,16 +77,16 @@ public class ParamsHelper {
             sb.append("&width=").append(String.valueOf(ActivityHelper.getScreenWidth()));// 分辨率（宽）
             sb.append("&height=").append(String.valueOf(ActivityHelper.getScreenHeight()));// 分辨率（高）
             sb.append("&ver=").append(ActivityHelper.getCurrentVersion());// 版本号
-            deivceInfo = sb.toString();
+            deviceInfo = sb.toString();
             // The static cache is refreshed even when isSaveStorage is false, so later
             // non-ignoring calls return this value without touching storage.
-            sUserDeviceInfo = deivceInfo;
+            sUserDeviceInfo = deviceInfo;
             if (isSaveStorage) {
-                PreferencesHelper.getInstance().putString(Preferences.DEVICE_INFO, deivceInfo);
+                PreferencesHelper.getInstance().putString(Preferences.DEVICE_INFO, deviceInfo);
             }
 
         }
-        return deivceInfo;
+        return deviceInfo;
     }
 
     /**

@@ -84,9 +84,9 @@ public class ProjectHelper {
     public static void showConfirmDialog(final Context context, String dialogTitle, String dialogMessage,
             DialogInterface.OnClickListener listener, boolean isNeedCancelButton) {
         // Only the positive button takes the caller's listener; cancel always just dismisses.
-        AlertDialog.Builder buidler = new AlertDialog.Builder(context);
-        buidler.setTitle(dialogTitle);
-        buidler.setMessage(dialogMessage);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(dialogTitle);
+        builder.setMessage(dialogMessage);
 
         // 响应任意按钮的时候，对话框得dismiss()
         DialogInterface.OnClickListener dismissListener = new DialogInterface.OnClickListener() {
@@ -99,18 +99,18 @@ public class ProjectHelper {
 
         // A null listener leaves confirm doing nothing but dismissing.
         if (Helper.isNotNull(listener)) {
-            buidler.setPositiveButton(android.R.string.ok, listener);
+            builder.setPositiveButton(android.R.string.ok, listener);
         } else {
-            buidler.setPositiveButton(android.R.string.ok, dismissListener);
+            builder.setPositiveButton(android.R.string.ok, dismissListener);
         }
         // Without a cancel button the dialog has only the confirm button.
         if (isNeedCancelButton) {
             // 取消
-            buidler.setNegativeButton(android.R.string.cancel, dismissListener);
+            builder.setNegativeButton(android.R.string.cancel, dismissListener);
         }
 
-        AlertDialog installDialog = buidler.create();
-        installDialog.show();
+        AlertDialog confirmDialog = builder.create();
+        confirmDialog.show();
     }
 
     /**

@@ -187,12 +187,12 @@ public class StarWebViewClient extends WebViewClient {
     /**
      * 判断当前需要加载的链接是否是详情页
      * 
-     * @param wtf
+     * @param url
      * @return
      */
-    private boolean isLoadingDetail(String wtf) {
+    private boolean isLoadingDetail(String url) {
         // Case-sensitive substring match anywhere in the URL, including its query part.
         String DETAIL_KEY_WORD = "Detail";
-        return wtf.contains(DETAIL_KEY_WORD);
+        return url.contains(DETAIL_KEY_WORD);
     }
 }
