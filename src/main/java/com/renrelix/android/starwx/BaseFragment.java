@@ -67,13 +67,12 @@ public abstract class BaseFragment extends SherlockFragment {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			// 确保识别器已经创建
-			if (Helper.isNull((mGestureDetector))) {
+			if (Helper.isNull(mGestureDetector)) {
 				mGestureDetector = new GestureDetectorCompat(
 						getSherlockActivity(), mSimpleOnGestureListener);
 			}
-			boolean consumed = toggleDetectGesture()
+			return toggleDetectGesture()
 					&& mGestureDetector.onTouchEvent(event);
-			return consumed;
 		}
 
 	};
@@ -90,11 +89,8 @@ public abstract class BaseFragment extends SherlockFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-
-		View fragmentView = inflater.inflate(R.layout.common_layout_web,
+		return inflater.inflate(R.layout.common_layout_web,
 				container, false);
-
-		return fragmentView;
 	}
 
 	@Override
@@ -158,9 +154,8 @@ public abstract class BaseFragment extends SherlockFragment {
 	 * 功效描述 : 页面加载视图
 	 */
 	protected View buildLoadingView(View pFragmentView) {
-		View loadingView = pFragmentView
+		return pFragmentView
 				.findViewById(R.id.inc_common_layout);
-		return loadingView;
 	}
 
 	/**

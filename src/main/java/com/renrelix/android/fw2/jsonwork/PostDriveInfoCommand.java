@@ -91,7 +91,6 @@ public class PostDriveInfoCommand {
 			deviceInfo = PreferencesHelper.getInstance().getString("KEY_DEVICE_INFO");
 		}
 		if (Helper.isEmpty(deviceInfo)) {
-			ActivityHelper.getGlobalApplicationContext().getResources().getDisplayMetrics();
 			TelephonyManager telephonyManager =
 					(TelephonyManager) ActivityHelper.getGlobalApplicationContext()
 							.getSystemService(Context.TELEPHONY_SERVICE);

@@ -51,8 +51,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // 第一次运行开启推送
         if (ActivityHelper.isFirstRun()) {
-            PreferencesHelper prefsHelper = PreferencesHelper.getInstance();
-            prefsHelper.putBoolean(Preferences.IS_ENABLED_PUSH, true);
+            PreferencesHelper.getInstance().putBoolean(Preferences.IS_ENABLED_PUSH, true);
             ActivityHelper.setIsFirstRun(false);
         }
 
@@ -154,8 +153,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
         StarFragmentPagerAdapter pagerAdapter = (StarFragmentPagerAdapter)mMainPager.getAdapter();
         // The adapter returns its stored instances, so this is the same fragment the pager
         // displays.
-        BaseFragment fragment = (BaseFragment)pagerAdapter.getItem(mMainPager.getCurrentItem());
-        return fragment;
+        return (BaseFragment)pagerAdapter.getItem(mMainPager.getCurrentItem());
     }
 
     /**
@@ -164,9 +162,7 @@ public class MainFragmentActivity extends BaseFragmentActivity {
     private boolean isRegularStart() {
         Intent intent = getIntent();
         // A missing intent or extra counts as a regular start.
-        boolean isRegularStart = !Helper.isNull(intent) ? intent.getBooleanExtra(IntentExtra.KEY_IS_REGULAR_START, true)
-            : true;
-        return isRegularStart;
+        return Helper.isNull(intent) || intent.getBooleanExtra(IntentExtra.KEY_IS_REGULAR_START, true);
     }
     
     /**

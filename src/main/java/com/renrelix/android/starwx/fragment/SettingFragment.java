@@ -73,10 +73,9 @@ public class SettingFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // 加载视图
-        View view = inflater.inflate(R.layout.fragment_setting, container,
-                false);
         // attachToRoot is false because the fragment manager adds the returned view itself.
-        return view;
+        return inflater.inflate(R.layout.fragment_setting, container,
+                false);
     }
 
     /*

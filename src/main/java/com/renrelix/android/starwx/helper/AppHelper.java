@@ -27,6 +27,6 @@ public class AppHelper {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        return (packageInfo == null) ? false : true;
+        return packageInfo != null;
     }
 }

@@ -68,7 +68,7 @@ public class ParamsHelper {
             sb.append("&sid=").append(tm.getDeviceId());// 设备编码
             sb.append("&mtype=").append(Build.MANUFACTURER);// 手机制造商
             sb.append("&osver=").append(Build.VERSION.RELEASE);// OS version 操作系统版本
-            sb.append("&model=").append(android.os.Build.MODEL);// 商品型号
+            sb.append("&model=").append(Build.MODEL);// 商品型号
             sb.append("&lang=").append(Locale.getDefault().getLanguage());// locale.lang
             sb.append("&jbflag=").append(ActivityHelper.isRoot() ? "2" : "1");// 2:已Root, 1:未Root
             // Case-insensitive, so a type name of "WIFI" also gives net=1.

@@ -109,8 +109,7 @@ public class ProjectHelper {
             builder.setNegativeButton(android.R.string.cancel, dismissListener);
         }
 
-        AlertDialog confirmDialog = builder.create();
-        confirmDialog.show();
+        builder.create().show();
     }
 
     /**
