@@ -43,7 +43,7 @@ public class DetailFragment extends BaseFragment {
     /*
      * (non-Javadoc)
      * @see
-     * com.renrelix.android.fw2.framework.BaseFragment#onOptionsItemSelected(com.
+     * com.renrelix.android.starwx.BaseFragment#onOptionsItemSelected(com.
      * actionbarsherlock.view.MenuItem)
      */
     @Override

@@ -120,7 +120,7 @@ public class SettingFragment extends BaseFragment {
     /*
      * (non-Javadoc)
      * @see
-     * com.renrelix.android.fw2.framework.BaseFragment#buildPullToRefreshWebView
+     * com.renrelix.android.starwx.BaseFragment#buildPullToRefreshWebView
      * (android.view.View)
      */
     @Override
@@ -136,7 +136,7 @@ public class SettingFragment extends BaseFragment {
     /*
      * (non-Javadoc)
      * @see
-     * com.renrelix.android.fw2.framework.BaseFragment#buildLoadingView(android.
+     * com.renrelix.android.starwx.BaseFragment#buildLoadingView(android.
      * view.View)
      */
     @Override
@@ -168,7 +168,7 @@ public class SettingFragment extends BaseFragment {
     /*
      * (non-Javadoc)
      * @see
-     * com.renrelix.android.fw2.framework.BaseFragment#onCreateOptionsMenu(com
+     * com.renrelix.android.starwx.BaseFragment#onCreateOptionsMenu(com
      * .actionbarsherlock.view.Menu,
      * com.actionbarsherlock.view.MenuInflater)
      */
@@ -179,7 +179,7 @@ public class SettingFragment extends BaseFragment {
     /*
      * (non-Javadoc)
      * @see
-     * com.renrelix.android.fw2.framework.BaseFragment#onOptionsItemSelected(com
+     * com.renrelix.android.starwx.BaseFragment#onOptionsItemSelected(com
      * .actionbarsherlock.view.MenuItem)
      */
     @Override
